@@ -109,7 +109,7 @@ class DispatchRunnable : java.lang.Runnable {
         if (!ArchitectureFlags.isBridgeless()) {
             throw RuntimeException("You should not use ReactNativeHost directly in the New Architecture")
         }
-        val rootDelegate = RootDelegate(activity, (activity.application as MainApplication).lazyReactHost.value as AppHost)
+        val rootDelegate = delegate.rootDelegate ?: RootDelegate(activity, (activity.application as MainApplication).lazyReactHost.value as AppHost)
         val hostActivity = rootDelegate.activity as MainActivity
         delegate.rootDelegate = rootDelegate
         var view: ReactRootView? = null

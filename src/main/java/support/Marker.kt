@@ -1,0 +1,6 @@
+/*
+ * An empty type that only tells DispatchRunnable's constructor overloads apart.
+ */
+package support
+
+class Marker
