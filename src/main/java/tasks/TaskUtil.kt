@@ -9,11 +9,15 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CompletionException
 import java.util.concurrent.Executor
 
-class Task<T>(private val future: CompletableFuture<T>) {
+class Task<out T>(private val future: CompletableFuture<T>) {
     /** The error that failed the task, null while it runs or after success. */
     val error: Throwable?
-        get() = if (!future.isCompletedExceptionally) null
-        else runCatching { future.join() }.exceptionOrNull().let { (it as? CompletionException)?.cause ?: it }
+        get() = try {
+            future.getNow(null)
+            null
+        } catch (e: CompletionException) {
+            e.cause
+        }
 
     val result: T get() = future.join()
 
