@@ -1,6 +1,7 @@
 /*
  * Stand-in for React Native's core modules (not rebuilt here): the timer manager records its
- * frame and idle callback steps; the device event module runs the default back press.
+ * frame and idle callback steps; the device event module runs the default back press of
+ * events.DeviceEventTarget, the app's name for React Native's back-press handler type.
  */
 package com.facebook.react.modules.core
 
