@@ -16,7 +16,7 @@ class HostSurfaceView(context: Context, val surface: HostSurface) : ReactRootVie
 
     override fun onViewAdded(child: View?) {
         super.onViewAdded(child)
-        if (logContentAppeared && childCount == 1) {
+        if (logContentAppeared) {
             logContentAppeared = false
             Log.i("HostSurfaceView", "Content appeared in surface ${surface.surfaceHandler.surfaceId()}")
         }
