@@ -21,7 +21,6 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.facebook.react.ReactRootView
 import com.facebook.react.modules.appearance.AppearanceModule
 import com.facebook.react.modules.core.DeviceEventManagerModule
-import com.facebook.react.modules.core.JavaTimerManager
 import com.facebook.react.modules.debug.DevMenuModule
 import com.facebook.react.modules.debug.DevSettingsModule
 import com.facebook.react.modules.devloading.DevLoadingModule
@@ -35,7 +34,6 @@ import io.appmetrica.analytics.impl.u1_2
 import io.appmetrica.analytics.impl.y0_2
 import io.sentry.K1_2
 
-import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.TimeUnit
 
@@ -50,7 +48,6 @@ import emojidata.MetadataParser
 import events.DeviceEventTarget
 import flags.ArchitectureFlags
 import fonts.TypefaceFactory
-import host.AppHost
 import metrics.FrameMetricsHolder
 import reactsurface.HostSurface
 import reactsurface.HostSurfaceView
@@ -109,7 +106,7 @@ class DispatchRunnable : java.lang.Runnable {
         if (!ArchitectureFlags.isBridgeless()) {
             throw RuntimeException("You should not use ReactNativeHost directly in the New Architecture")
         }
-        val rootDelegate = delegate.rootDelegate ?: RootDelegate(activity, (activity.application as MainApplication).lazyReactHost.value as AppHost)
+        val rootDelegate = delegate.rootDelegate ?: RootDelegate(activity, (activity.application as MainApplication).lazyReactHost.value)
         val hostActivity = rootDelegate.activity as MainActivity
         delegate.rootDelegate = rootDelegate
         var view: ReactRootView? = null
@@ -118,7 +115,6 @@ class DispatchRunnable : java.lang.Runnable {
             // A surface is created and attached only once per delegate. An existing one is reused
             // and only started again.
             if (rootDelegate.surface == null && host != null) {
-                val hostImpl = host as ReactHostImpl
                 val surface = HostSurface(hostActivity, "PeriodicTableReact", null)
                 val surfaceView = HostSurfaceView(hostActivity, surface)
                 surfaceView.setShouldLogContentAppeared(true)
@@ -132,7 +128,7 @@ class DispatchRunnable : java.lang.Runnable {
                     }
                 }
                 surface.context = surfaceView.context
-                if (hostImpl !is ReactHostImpl) {
+                if (host !is ReactHostImpl) {
                     throw IllegalArgumentException("ReactSurfaceImpl.attach can only attach to ReactHostImpl.")
                 }
                 // Attach the host; fails if another host is already set
@@ -140,7 +136,7 @@ class DispatchRunnable : java.lang.Runnable {
                 while (true) {
                     // The surface is stored on the delegate only after the host is attached, so a
                     // throw here leaves the delegate without a surface.
-                    if (hostRef.compareAndSet(null, hostImpl)) {
+                    if (hostRef.compareAndSet(null, host)) {
                         rootDelegate.surface = surface
                         break
                     }
@@ -149,7 +145,7 @@ class DispatchRunnable : java.lang.Runnable {
                     }
                 }
             }
-            val current = rootDelegate.surface as HostSurface?
+            val current = rootDelegate.surface
             if (current != null) {
                 // These failures are returned as failed tasks, not thrown, so loadApp still goes
                 // on to set whatever view the delegate holds.
@@ -191,12 +187,12 @@ class DispatchRunnable : java.lang.Runnable {
         // surface created on an earlier call.
         val currentDelegate = delegate.rootDelegate as RootDelegate
         if (ArchitectureFlags.isBridgeless()) {
-            val surface = currentDelegate.surface as HostSurface?
+            val surface = currentDelegate.surface
             if (surface != null) {
-                view = surface.viewRef.get() as HostSurfaceView?
+                view = surface.viewRef.get()
             }
         } else {
-            view = currentDelegate.rootView as ReactRootView?
+            view = currentDelegate.rootView
         }
         activity.setContentView(view)
     }
@@ -208,7 +204,7 @@ class DispatchRunnable : java.lang.Runnable {
                 val registry = target as TimerManagerRegistry
                 // A CopyOnWriteArraySet iterates over a snapshot, so managers added or removed
                 // meanwhile neither break the loop nor appear in it.
-                for (mgr in registry.managers as CopyOnWriteArraySet<JavaTimerManager>) {
+                for (mgr in registry.managers) {
                     // Skips a manager when the checked collection is non-empty; every other
                     // manager has its flag cleared before its two calls.
                     if (io.sentry.config.a_2.m(mgr.a).b.isNotEmpty()) continue
@@ -303,7 +299,7 @@ class DispatchRunnable : java.lang.Runnable {
                 Trace.endSection()
             }
             17 -> {
-                val surfaceView = (target as HostSurface).viewRef.get() as HostSurfaceView?
+                val surfaceView = (target as HostSurface).viewRef.get()
                 if (surfaceView != null) {
                     // Drops the children and resets the id to -1, which is View.NO_ID. Nothing
                     // happens if no view is attached.
@@ -342,11 +338,10 @@ class DispatchRunnable : java.lang.Runnable {
                 val b = target as io.sentry.android.core.a_2
                 // Uptime is milliseconds since boot and excludes deep sleep, so it is unaffected
                 // by wall-clock changes.
-                val now = SystemClock.uptimeMillis()
-                b.h = now
+                b.h = SystemClock.uptimeMillis()
                 b.i.set(false)
             }
-            27 -> (((target as FrameMetricsHolder).lazyAggregator as io.sentry.util.e).a() as FrameMetricsAggregator).b()
+            27 -> ((target as FrameMetricsHolder).lazyAggregator.a() as FrameMetricsAggregator).b()
             28 -> (target as io.sentry.android.core.g_2).h(true)
             else -> (target as io.sentry.android.core.t_2).a(null, true)
         }
