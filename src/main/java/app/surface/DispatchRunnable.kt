@@ -10,8 +10,11 @@
  */
 package app.surface
 
+import android.graphics.Typeface
 import android.os.SystemClock
 import android.os.Trace
+import android.provider.FontsContract
+import android.view.View
 import android.view.Window
 
 import androidx.core.app.FrameMetricsAggregator
@@ -239,10 +242,8 @@ class DispatchRunnable : java.lang.Runnable {
                 try {
                     val result = q.b()
                     val resultCode = result.resultCode
-                    if (resultCode == 2) synchronized(q.d) {}
-                    // Any nonzero code, including 2, throws into the catch, so the callback gets
-                    // onFailed.
-                    if (resultCode != 0) {
+                    // Any code but OK throws into the catch, so the callback gets onFailed.
+                    if (resultCode != FontsContract.Columns.RESULT_CODE_OK) {
                         throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
                     }
 
@@ -250,7 +251,7 @@ class DispatchRunnable : java.lang.Runnable {
                     // with an endSection even when a step throws.
                     val metadata = try {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val typeface = TypefaceFactory.impl.createFromFonts(q.a, arrayOf(result), 0)
+                        val typeface = TypefaceFactory.impl.createFromFonts(q.a, arrayOf(result), Typeface.NORMAL)
                         val buffer = BufferMapper.map(q.a, result.uri)
                         // A missing typeface or buffer becomes an exception, so it reaches the
                         // same failure callback.
@@ -301,10 +302,9 @@ class DispatchRunnable : java.lang.Runnable {
             17 -> {
                 val surfaceView = (target as HostSurface).viewRef.get()
                 if (surfaceView != null) {
-                    // Drops the children and resets the id to -1, which is View.NO_ID. Nothing
-                    // happens if no view is attached.
+                    // Drops the children and resets the id. Nothing happens if no view is attached.
                     surfaceView.removeAllViews()
-                    surfaceView.id = -1
+                    surfaceView.id = View.NO_ID
                 }
             }
             18 -> loadApp()
