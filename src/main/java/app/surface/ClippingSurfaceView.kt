@@ -14,8 +14,6 @@ class ClippingSurfaceView(context: M_2) : ContainerViewGroup(context) {
     @JvmField
     val clipEnabled: Boolean = ViewConfig.shouldClip(context)
 
-    override fun getRemoveClippedSubviews(): Boolean = super.getRemoveClippedSubviews()
-
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         // In clipping mode the bounds are set directly with left at 0 and the width kept. For
         // example, left 20 and right 120 give 0 to 100. Children get no layout pass here.

@@ -126,7 +126,7 @@ internal class PrivacyModule(context: ReactApplicationContext) : ReactContextBas
                     prefs.edit().putLong("ask_again_after", System.currentTimeMillis() + 86_400_000).apply()
                     showOffNotice(activity, offText)
                 } else {
-                        showConsent(activity, ru)
+                    showConsent(activity, ru)
                 }
             }
         }
